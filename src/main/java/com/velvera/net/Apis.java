@@ -143,8 +143,8 @@ public class Apis {
 	 *        接受到的json字符串数据
 	 * @return JSON数据对象
 	 */
-	public static Object json2Object(Class<?> clazz, String data) {
-		Object result = null;
+	public static <T> T json2Object(Class<T> clazz, String data) {
+		T result = null;
 		try {
 			// The class needs an accessible no-arg constructor; it is instantiated even when data
 			// is null, so null data yields an object with default fields.

@@ -16,18 +16,20 @@ public class Constants {
 	public static String LOGIN_LEVELID="LOGIN_LEVELID";
 	public static final String KEY_EXTRA = "KEY_EXTRA";
 	
-	public static String BASE_URL="http://www.site-main.example:80/i/list.asp?hot=%s&page=%s&page_size=%s&price_min=%s&price_max=%s";
-	public static String IMAGE_BASE_URL="http://www.site-main.example/";
-	public static String ABOUT_URL="http://www.site-main.example/i/about.html";
-	public static String SHARE_PATH="http://www.site-main.example/team.asp?id=%s";
-	public static String SHARE_PATH_NEW="http://www.site-main.example/team_show_m.asp?id=%s";
+	//服务器与支付网关地址，可由系统属性 velvera.server / velvera.gateway 指向本机
+	public static String URL_BASE_BASE=System.getProperty("velvera.server", "http://www.site-main.example");
+	public static String GATEWAY_URL=System.getProperty("velvera.gateway", "https://wappaygw.alipay.com/service/rest.htm");
+	public static String BASE_URL=URL_BASE_BASE+"/i/list.asp?hot=%s&page=%s&page_size=%s&price_min=%s&price_max=%s";
+	public static String IMAGE_BASE_URL=URL_BASE_BASE+"/";
+	public static String ABOUT_URL=URL_BASE_BASE+"/i/about.html";
+	public static String SHARE_PATH=URL_BASE_BASE+"/team.asp?id=%s";
+	public static String SHARE_PATH_NEW=URL_BASE_BASE+"/team_show_m.asp?id=%s";
 	public static float screen_density;
 	public static int screen_width;
 	public static int screen_height;
 
 	//客户端信息请求链接
 	public static String URL_BASE1="http://www.site-alt.example/appi/";
-	public static String URL_BASE_BASE="http://www.site-main.example";
 	public static String URL_BASE=URL_BASE_BASE+"/appi/";
 	public static String URL_HOUSELIST=URL_BASE+"houselist.asp";
 	public static String URL_REGISTER=URL_BASE+"userregie.asp";

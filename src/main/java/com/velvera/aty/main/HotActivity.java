@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvera.R;
-import com.velvera.adapter.HouseAdapter;
+import com.velvera.adapter.HouseNewAdapter;
 import com.velvera.aty.BaseActivity;
 import com.velvera.model.City;
 import com.velvera.net.Apis;
-import com.velvera.net.business.main.House;
+import com.velvera.net.business.main.HouseNew;
 import com.velvera.net.datasource.main.HotPlaceListData;
 import com.velvera.util.CityConstants;
 import com.velvera.util.Constants;
@@ -58,9 +58,9 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 
 	private TextView mTitle;
 
-	private HouseAdapter mHouseAdapter;
+	private HouseNewAdapter mHouseAdapter;
 
-	private ArrayList<House> mHouseList;
+	private ArrayList<HouseNew> mHouseList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,14 +101,14 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list position is one ahead of mHouseList: position 1 opens the first house.
-				House data = mHouseList.get(position - 1);
+				HouseNew data = mHouseList.get(position - 1);
 				Intent detail = new Intent(HotActivity.this, HouseDetailActivity.class);
 				detail.putExtra("KEY_EXTRA", data);
 				startActivity(detail);
 			}
 		});
 
-		mHouseList = new ArrayList<House>();
+		mHouseList = new ArrayList<HouseNew>();
 
 		// 热点房产列表
 		String[] hotCity = Res.getStringArray(R.array.hot_city);
@@ -168,39 +168,39 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 			builder.setItems(R.array.price_filter, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int position) {
-					// Positions follow the order of R.array.price_filter; 7 restores the default
+					// Positions follow the order of R.array.price_filter; 0 restores the default
 					// full range 0 to 1000000, and any other index keeps the current range but
 					// still reloads.
 					switch (position) {
-					case 0:
+					case 1:
 						mPriceMin = "0";
 						mPriceMax = "50";
 						break;
-					case 1:
+					case 2:
 						mPriceMin = "50";
 						mPriceMax = "100";
 						break;
-					case 2:
+					case 3:
 						mPriceMin = "100";
 						mPriceMax = "200";
 						break;
-					case 3:
+					case 4:
 						mPriceMin = "200";
 						mPriceMax = "300";
 						break;
-					case 4:
+					case 5:
 						mPriceMin = "300";
 						mPriceMax = "500";
 						break;
-					case 5:
+					case 6:
 						mPriceMin = "500";
 						mPriceMax = "1000";
 						break;
-					case 6:
+					case 7:
 						mPriceMin = "1000";
 						mPriceMax = "1000000";
 						break;
-					case 7:
+					case 0:
 						mPriceMin = "0";
 						mPriceMax = "1000000";
 						break;
@@ -235,7 +235,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 					if (mHouseAdapter != null) {
 						mHouseAdapter.notifyDataSetChanged();
 					} else {
-						mHouseAdapter = new HouseAdapter(mHouseList, getLayoutInflater());
+						mHouseAdapter = new HouseNewAdapter(mHouseList, getLayoutInflater());
 					}
 					mListView.setResultSize(mHouseList.size());
 				}
@@ -281,7 +281,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 						if (mHouseAdapter != null) {
 							mHouseAdapter.notifyDataSetChanged();
 						} else {
-							mHouseAdapter = new HouseAdapter(mHouseList, getLayoutInflater());
+							mHouseAdapter = new HouseNewAdapter(mHouseList, getLayoutInflater());
 							mListView.setAdapter(mHouseAdapter);
 						}
 						mListView.setResultSize(mHouseList.size());

@@ -220,7 +220,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
 		((TextView) findViewById(R.id.tv_house_no)).setText(Res.getString(R.string.title_number,
 				Integer.valueOf(data.getID())));
 		((TextView) findViewById(R.id.tv_house_city)).setText(Res.getString(R.string.title_city,
-				CityConstants.TOTAL_CITY.get(data.getCity_id())));
+				CityConstants.TOTAL_CITY.get(Integer.valueOf(data.getCity_id()))));
 		((TextView) findViewById(R.id.tv_house_summary)).setText(data.getSummary());
 	}
 

@@ -334,7 +334,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.rl_detail_add://地图
 			if (dataDetail!=null) {
-				Intent intent = new Intent(this, HouseDetailMapAty.class);
+				Intent intent = new Intent(this, PointsMapAty.class);
 				intent.putExtra("KEY_EXTRA", dataDetail);
 				startActivity(intent);
 			}
@@ -497,7 +497,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 	private void netAuthor(String cont,RechType type) {
 		
 		String subject = "付定金";
-		client.post("https://wappaygw.alipay.com/service/rest.htm",ChargeUtil.getAuthorParams(subject, cont,type,login_name), new AsyncHttpResponseHandler(){
+		client.post(Constants.GATEWAY_URL,ChargeUtil.getAuthorParams(subject, cont,type,login_name), new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -531,7 +531,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 	private void netTransaction(String content){
 		
 		/**获取支付宝交易信息**/
-		String trade_url = "https://wappaygw.alipay.com/service/rest.htm?"+ChargeUtil.getTransactionParams(content);
+		String trade_url = Constants.GATEWAY_URL+"?"+ChargeUtil.getTransactionParams(content);
 		
 		// The signed trade URL is opened in a web page rather than in an Alipay SDK.
 		Intent intent = new Intent(mActivity,RechWebAty.class);

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvera.R;
-import com.velvera.adapter.HouseAdapter;
+import com.velvera.adapter.HouseNewAdapter;
 import com.velvera.aty.BaseActivity;
 import com.velvera.aty.user.UserActivity;
 import com.velvera.net.Apis;
 import com.velvera.net.asy.MyRequestParams;
-import com.velvera.net.business.main.House;
+import com.velvera.net.business.main.HouseNew;
 import com.velvera.net.datasource.main.HotPlaceListData;
 import com.velvera.util.Constants;
 import com.velvera.util.Logger;
@@ -43,13 +43,13 @@ public class MainActivity extends BaseActivity implements
 		AutoListView.OnRefreshListener, AutoListView.OnLoadListener {
 	private LinearLayout adView, hsHotView;
 	private AutoListView listView;
-	private HouseAdapter houseAdapter;
+	private HouseNewAdapter houseAdapter;
 	/**
 	 * One-based page number; refreshData resets it to 1 and onLoad increments it before each
 	 * request.
 	 */
 	private int page = 1;
-	private ArrayList<House> houseList;
+	private ArrayList<HouseNew> houseList;
 	private AlertDialog filterDialog;
 	/**
 	 * The defaults are the widest range, the same as filter item 7.
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements
 					int position, long id) {
 				// Item positions are one ahead of houseList indices: position 1 opens
 				// houseList.get(0).
-				House house = (House) houseList.get(position - 1);
+				HouseNew house = (HouseNew) houseList.get(position - 1);
 				Intent detail = new Intent(MainActivity.this,
 						HouseDetailActivity.class);
 				detail.putExtra("KEY_EXTRA", house);
@@ -164,35 +164,35 @@ public class MainActivity extends BaseActivity implements
 							// which is the index in R.array.price_filter, so these cases must
 							// follow that array's order. Every pick reloads from page 1.
 							switch (which) {
-							case 0:
+							case 1:
 								priceMin = "0";
 								priceMax = "50";
 								break;
-							case 1:
+							case 2:
 								priceMin = "50";
 								priceMax = "100";
 								break;
-							case 2:
+							case 3:
 								priceMin = "100";
 								priceMax = "200";
 								break;
-							case 3:
+							case 4:
 								priceMin = "200";
 								priceMax = "300";
 								break;
-							case 4:
+							case 5:
 								priceMin = "300";
 								priceMax = "500";
 								break;
-							case 5:
+							case 6:
 								priceMin = "500";
 								priceMax = "1000";
 								break;
-							case 6:
+							case 7:
 								priceMin = "1000";
 								priceMax = "1000000";
 								break;
-							case 7:
+							case 0:
 								priceMin = "0";
 								priceMax = "1000000";
 								break;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements
 							if (houseAdapter != null) {
 								houseAdapter.notifyDataSetChanged();
 							} else {
-								houseAdapter = new HouseAdapter(houseList,
+								houseAdapter = new HouseNewAdapter(houseList,
 										getLayoutInflater());
 							}
 							listView.setResultSize(houseList.size());
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements
 								if (houseAdapter != null) {
 									houseAdapter.notifyDataSetChanged();
 								} else {
-									houseAdapter = new HouseAdapter(houseList,
+									houseAdapter = new HouseNewAdapter(houseList,
 											getLayoutInflater());
 									// The adapter is attached only on the first successful
 									// refresh.

@@ -39,7 +39,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.VisibleRegion;
 import com.velvera.R;
 import com.velvera.adapter.FlowViewAdapter;
-import com.velvera.adapter.HouseAdapter;
+import com.velvera.adapter.HouseNewAdapter;
 import com.velvera.adapter.HouseNewAdapter;
 import com.velvera.adapter.PopuwindowAdapter;
 import com.velvera.aty.BaseActivity;
@@ -49,7 +49,6 @@ import com.velvera.aty.user.RegisterAty;
 import com.velvera.aty.user.UserAty;
 import com.velvera.net.asy.MyRequestParams;
 import com.velvera.net.business.main.Banner;
-import com.velvera.net.business.main.House;
 import com.velvera.net.business.main.HouseNew;
 import com.velvera.net.business.main.SettingData;
 import com.velvera.net.datasource.main.HotPlaceListDataNew;
@@ -99,8 +98,8 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 	private PopupWindow popupWindow;
 
 	private AutoListView listView; // 房源列表
-	private HouseAdapter houseAdapter;
-	private ArrayList<House> houseList;
+	private HouseNewAdapter houseAdapter;
+	private ArrayList<HouseNew> houseList;
 	private HotPlaceListDataNew hotPlaceListDataNew; // 处理过的房源集合
 
 	private HouseNewAdapter houseNewAdapter;
@@ -199,7 +198,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 		img_type = (ImageView) findViewById(R.id.img_type);
 		img_type.setOnClickListener(this);
 
-		houseList = new ArrayList<House>();
+		houseList = new ArrayList<HouseNew>();
 		houseNewList = new ArrayList<HouseNew>();
 
 		findViewById(R.id.btn_user).requestFocus();
@@ -415,7 +414,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 	// 加载轮播广告
 	private void loadAd(SettingData data) {
 		if (data.getBanners() != null && data.getBanners().size() > 0) {
-			rl_main_flow_view.setVisibility(View.GONE);
+			rl_main_flow_view.setVisibility(View.VISIBLE);
 			FlowViewAdapter adapter = new FlowViewAdapter(this, data.getBanners());
 			my_viewpager.setInfinateAdapter(handler, adapter);
 			// Auto-scroll starts only with two or more banners. A single banner stays still.

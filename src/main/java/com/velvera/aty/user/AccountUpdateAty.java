@@ -88,7 +88,7 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 		switch (id) {
 		case R.id.tv_pounds_sub_vip:
 		case R.id.tv_pounds_sub_gold:
-			popWin.showAtLocation(findViewById(R.id.ll_whole), Gravity.BOTTOM,
+			popWin.showAtLocation((View) findViewById(R.id.ll_whole), Gravity.BOTTOM,
 					0, 0);
 			break;
 		case R.id.tv_pay_vip:
@@ -315,7 +315,7 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 			subject = "用户升级为金卡用户";
 			total_fee = "880.00";
 		}
-		client.post("http://wappaygw.alipay.com/service/rest.htm",
+		client.post(Constants.GATEWAY_URL,
 				ChargeUtil.getAuthorParams(subject, total_fee, rechType,
 						login_name), new AsyncHttpResponseHandler() {
 
@@ -356,8 +356,8 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 	}
 
 	private void netTransaction(String content) {
-		String transtr = ChargeUtil.getTransactionParams(content);
-		String str = "http://wappaygw.alipay.com/service/rest.htm?" + transtr;
+		String transtr = ChargeUtil.getTransactionParams(content).toString();
+		String str = Constants.GATEWAY_URL + "?" + transtr;
 		Uri uri = Uri.parse(str);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(it);

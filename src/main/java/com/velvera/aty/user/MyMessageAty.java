@@ -302,7 +302,7 @@ public class MyMessageAty extends BaseActivity implements View.OnClickListener {
 			startActivity(intentpw);
 			break;
 		case R.id.rl_ms_funds:
-			popWin.showAtLocation(findViewById(R.id.ll_whole), Gravity.BOTTOM,
+			popWin.showAtLocation((View) findViewById(R.id.ll_whole), Gravity.BOTTOM,
 					0, 0);
 			break;
 		case R.id.rl_ms_accout:

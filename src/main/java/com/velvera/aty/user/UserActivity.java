@@ -34,7 +34,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.btn_history:
 			Logger.e(mActivityName, "history");
-			startActivity(new Intent(mActivity, HistoryActivity.class));
+			startActivity(new Intent(mActivity, MarkerActivity.class).putExtra("type", 2));
 			break;
 		case R.id.btn_contact:
 			Logger.e(mActivityName, "contact");

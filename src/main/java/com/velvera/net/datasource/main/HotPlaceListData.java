@@ -1,6 +1,6 @@
 package com.velvera.net.datasource.main;
 
-import com.velvera.net.business.main.House;
+import com.velvera.net.business.main.HouseNew;
 import com.velvera.net.datasource.BaseInputDataObject;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class HotPlaceListData extends BaseInputDataObject {
 	/**
-	 * Serializing this object also writes data, so House must be Serializable or writeObject
+	 * Serializing this object also writes data, so HouseNew must be Serializable or writeObject
 	 * fails.
 	 */
 	private static final long serialVersionUID = -3140668473234816138L;
@@ -20,5 +20,5 @@ public class HotPlaceListData extends BaseInputDataObject {
     public String ad_image;
     public String ad_url;
     public String status;
-    public ArrayList<House> data;
+    public ArrayList<HouseNew> data;
 }
