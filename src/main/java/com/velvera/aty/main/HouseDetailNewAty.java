@@ -522,6 +522,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				dismissProgressDialog();
 			}
 		});
 	}
