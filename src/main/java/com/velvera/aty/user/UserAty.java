@@ -57,6 +57,7 @@ public class UserAty extends BaseActivity implements View.OnClickListener {
 				break;
 			}
 		}
+		netRequest();
 	}
 
 	private void initView() {
