@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.velvera.AppCase;
 import com.velvera.R;
@@ -113,5 +114,11 @@ public class UserCentreTest extends AppCase {
 		assertEquals(2, click(a, "btn_history", MarkerActivity.class).getIntExtra("type", -1));
 		click(a, "btn_contact", ContactUsActivity.class);
 		click(a, "btn_about", AboutUsActivity.class);
+	}
+
+	@Test
+	public void aboutShowsTheServersAboutPage() {
+		AboutUsActivity a = start(AboutUsActivity.class, intent(AboutUsActivity.class));
+		assertEquals(server.baseUrl() + "/i/about.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
