@@ -327,10 +327,10 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
 				// An empty body shows no toast and keeps the icon as it was.
 				if (!TextUtils.isEmpty(content)) {
 					DefaultMassge massage = (DefaultMassge) Apis.json2Object(DefaultMassge.class, content);
-					// The icon is selected only when the reply text contains "收藏成功"; any other
-					// reply shows the unselected mark. The server text is shown as the toast
-					// either way.
-					if (massage.returnstr.contains("收藏成功"))
+					// The icon is selected only when the reply text contains "收藏成功" and is not a
+					// cancel ("取消收藏成功"); any other reply shows the unselected mark. The server
+					// text is shown as the toast either way.
+					if (massage.returnstr.contains("收藏成功") && !massage.returnstr.contains("取消"))
 						img_collect.setImageResource(R.drawable.mark_selected);
 					else
 						img_collect.setImageResource(R.drawable.mark);
