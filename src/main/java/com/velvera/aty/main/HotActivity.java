@@ -97,6 +97,8 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 
 		mHotView = (LinearLayout) findViewById(R.id.hs_hot_place);
 		mListView = (AutoListView) findViewById(R.id.list);
+		mListView.setOnRefreshListener(this);
+		mListView.setOnLoadListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -237,7 +239,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 					} else {
 						mHouseAdapter = new HouseNewAdapter(mHouseList, getLayoutInflater());
 					}
-					mListView.setResultSize(mHouseList.size());
+					mListView.setResultSize(data.data.size());
 				}
 			}
 

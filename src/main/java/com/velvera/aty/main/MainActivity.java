@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements
 						dismissProgressDialog();
 						listView.onLoadComplete();
 						// New results are appended to the list the adapter already shows, and the
-						// result size passed on is the running total.
+						// result size passed on is the size of this page.
 						HotPlaceListData data = Apis.json2Object(
 								HotPlaceListData.class, content);
 						if (data != null) {
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements
 								houseAdapter = new HouseNewAdapter(houseList,
 										getLayoutInflater());
 							}
-							listView.setResultSize(houseList.size());
+							listView.setResultSize(data.data.size());
 						}
 					}
 

@@ -212,7 +212,8 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_ENTER) {
-						// 回车即按标题搜索
+						// 回车即按标题搜索，从第一页开始
+						lasthid = 0;
 						refreshData();
 					}
 				}
@@ -646,12 +647,10 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 						}
 						break;
 					case 2:
-						housetype = houseMap.get((String) parent.getItemAtPosition(position));
+						String picked = houseMap.get((String) parent.getItemAtPosition(position));
 						// Types 9, 10 and 11 need a login and level "200". Other users go to
-						// registration or the upgrade dialog. The return skips the label update,
-						// the cursor reset and the refresh, but housetype has already been
-						// assigned.
-						if ("9".equals(housetype) || "10".equals(housetype) || "11".equals(housetype)) {
+						// registration or the upgrade dialog, and the filter stays as it was.
+						if ("9".equals(picked) || "10".equals(picked) || "11".equals(picked)) {
 							if (isEmpty(login_name, login_pw)) {
 								startActivity(new Intent(mActivity, RegisterAty.class));
 								return;
@@ -662,6 +661,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 								}
 							}
 						}
+						housetype = picked;
 						if (position == 0) {
 							tv_type.setText("类型");
 						} else {
