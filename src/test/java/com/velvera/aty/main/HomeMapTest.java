@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.velvera.AppCase;
 import com.velvera.R;
@@ -71,17 +72,12 @@ public class HomeMapTest extends AppCase {
 	}
 
 	@Test
-	public void aSettledMoveReloadsWithTheVisibleBounds() {
+	public void aSettledMoveAndMyLocationReloadWithTheVisibleBounds() {
 		MainAty a = mapMode();
-		map(a).getMap().moveCamera(CameraUpdateFactory.zoomTo(8));
-		map(a).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(47.6, -122.3)));
+		LatLngBounds seattle = new LatLngBounds.Builder().include(new LatLng(47.5, -122.5)).include(new LatLng(47.7, -122.2)).build();
+		map(a).getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(seattle, 0));
 		waitFor(() -> "西雅图湖景别墅".equals(marks(a)));
-	}
 
-	@Test
-	public void myLocationRecentresAndReloads() {
-		MainAty a = mapMode();
-		map(a).getMap().moveCamera(CameraUpdateFactory.zoomTo(8));
 		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location("network");
 		fix.setLatitude(49.28);
