@@ -11,17 +11,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velvera.standin.StandInServer;
+import com.velvera.standin.StartApp;
 import com.velvera.util.Constants;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,30 +28,13 @@ import org.robolectric.shadows.ShadowToast;
  * velvera.server / velvera.gateway settings point the app at, and a bounded wait that idles the
  * main looper until the screen shows the answer.
  */
-@RunWith(AppCase.Runner.class)
+@RunWith(StartApp.Runner.class)
 public abstract class AppCase {
-	/** Sets the settings before the app's classes load, once per JVM, on a free port. */
-	public static class Runner extends RobolectricTestRunner {
-		static {
-			try (ServerSocket s = new ServerSocket(0)) {
-				System.setProperty("velvera.server", "http://127.0.0.1:" + s.getLocalPort());
-				System.setProperty("velvera.gateway", "http://127.0.0.1:" + s.getLocalPort() + "/gateway");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
-
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-	}
-
 	protected StandInServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		String base = System.getProperty("velvera.server");
-		server = new StandInServer(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		server = StandInServer.atSetting();
 		server.start();
 		if (!server.baseUrl().equals(Constants.URL_BASE_BASE)) {
 			fail("app not pointed at the stand-in: " + Constants.URL_BASE_BASE);

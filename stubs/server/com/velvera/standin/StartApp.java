@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(StartApp.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-	/** Sets the settings on a free loopback port before the app's classes load in the sandbox. */
+	/** Sets the settings on a free loopback port before the app's classes load in the sandbox (tests use it too). */
 	public static class Runner extends RobolectricTestRunner {
 		static {
 			try (ServerSocket s = new ServerSocket(0)) {
@@ -57,8 +57,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		String base = System.getProperty("velvera.server");
-		StandInServer server = new StandInServer(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+		StandInServer server = StandInServer.atSetting();
 		server.start();
 		try {
 			// as the launcher does: the MAIN / LAUNCHER activity of the app's manifest
