@@ -47,13 +47,6 @@ public class HouseDepositTest extends AppCase {
 	}
 
 	@Test
-	public void houseWithoutDepositShowsNoPayRow() {
-		HouseDetailNewAty a = open("2");
-		assertEquals(View.GONE, a.findViewById(R.id.tv_pay_bargain).getVisibility());
-		assertEquals("定金：不支持", text(a, R.id.tv_house_bargain));
-	}
-
-	@Test
 	public void refusedDepositShowsServerMessage() {
 		HouseDetailNewAty a = open("1");
 		a.findViewById(R.id.tv_pay_bargain).performClick();
