@@ -27,7 +27,7 @@ public class ShareUtils {
 		msg.title = title;
 		msg.description = title;
 		
-		msg.thumbData = CommonUtil.bmpToByteArray(null == thumb ? BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_small) : thumb, true);
+		msg.thumbData = CommonUtil.bmpToByteArray(null == thumb ? BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_small) : thumb, null == thumb);
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());

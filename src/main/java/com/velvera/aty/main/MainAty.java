@@ -368,10 +368,8 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 								listView.setResultSize(hotPlaceListDataNew.data.size());
 								
 							}else if (type == 1) { // 地图
-								// Set isMark before redrawing so the camera fit in initMapView
-								// does not start another request. Clearing isMove means later
-								// requests drop the bounds until the user pans again.
-								isMark = true;
+								// Clearing isMove means later requests drop the bounds until the
+								// user pans again.
 								isMove = false;
 								// Replace the list rather than append. Marker titles carry indices
 								// into houseNewList, so the list must match the markers drawn from
@@ -503,8 +501,10 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 					img_type.setImageResource(R.drawable.list);
 				} else if (type == 1) {
 					type = 0;
-					// Leaving the map drops the stored bounds from later list requests.
+					// Leaving the map drops the stored bounds from later list requests, and the
+					// list starts again from the first page.
 					isMove = false;
+					lasthid = 0;
 					listView.setVisibility(View.VISIBLE);
 					rl_map.setVisibility(View.GONE);
 					img_type.setImageResource(R.drawable.pin_map);
@@ -563,7 +563,6 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 				x = Double.valueOf(strX);
 				y = Double.valueOf(strY);
 			}
-			isMark = true;
 
 			LatLng latLng = new LatLng(x, y);
 			latLngs.add(latLng);
@@ -577,13 +576,15 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 					.draggable(true));
 		}
 		// Fit the camera to all markers only on the first load after switching to map mode, with
-		// 20 px padding. Later loads leave the user's view alone.
+		// 20 px padding. Later loads leave the user's view alone. isMark is set only for this move,
+		// so the fit does not start another request and the user's next pan still does.
 		if (firstContain && latLngs != null && latLngs.size() > 0) {
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (int i = 0; i < latLngs.size(); i++) {
 				builder.include(latLngs.get(i));
 			}
 			LatLngBounds bounds = builder.build();
+			isMark = true;
 			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
 		}
 		// Cleared even when there were no markers, so an empty first result means no later fit
@@ -947,7 +948,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 	/**
 	 * Runs when the camera settles. The visible bounds are always stored, but the list is
 	 * refetched only if isMark is clear. The flag is then reset, so only the one camera move that
-	 * follows a marker tap, an info window or a marker redraw is skipped.
+	 * follows a marker tap, an info window or the first fit to the markers is skipped.
 	 */
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {

@@ -121,6 +121,18 @@ public class HomeListTest extends AppCase {
 	}
 
 	@Test
+	public void backFromTheMapShowsTheFirstPage() {
+		MainAty a = home();
+		String first = rows(a);
+		scrollToEnd(list(a));
+		waitFor(() -> count(a) == 19);
+		a.findViewById(R.id.img_type).performClick();
+		waitFor(() -> HomeMapTest.map(a).getChildCount() == 19);
+		a.findViewById(R.id.img_type).performClick();
+		waitRows(a, first);
+	}
+
+	@Test
 	public void enterSearchesByTitle() {
 		MainAty a = home();
 		scrollToEnd(list(a));

@@ -87,4 +87,15 @@ public class HomeMapTest extends AppCase {
 		a.findViewById(R.id.img_local).performClick();
 		waitFor(() -> "温哥华市中心公寓".equals(marks(a)));
 	}
+
+	@Test
+	public void eachPanAfterAReloadReloads() {
+		MainAty a = mapMode();
+		LatLngBounds seattle = new LatLngBounds.Builder().include(new LatLng(47.5, -122.5)).include(new LatLng(47.7, -122.2)).build();
+		map(a).getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(seattle, 0));
+		waitFor(() -> "西雅图湖景别墅".equals(marks(a)));
+		LatLngBounds toronto = new LatLngBounds.Builder().include(new LatLng(43.5, -79.5)).include(new LatLng(43.8, -79.2)).build();
+		map(a).getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(toronto, 0));
+		waitFor(() -> "多伦多非公开独栋".equals(marks(a)));
+	}
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import com.velvera.net.business.main.HouseNew;
 import com.velvera.net.datasource.main.HotPlaceListData;
 import com.velvera.util.Constants;
 import com.velvera.util.ShareUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
@@ -32,6 +35,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +98,7 @@ public class HouseDetailTest extends AppCase {
 	}
 
 	/** Shares through the share_way item and checks what reaches the WeChat stand-in. */
-	static void share(Activity a, int which, String id, String title) throws Exception {
+	static byte[] share(Activity a, int which, String id, String title) throws Exception {
 		// ShareUtils keeps in a static the api of the application of the first test that used it
 		Field api = ShareUtils.class.getDeclaredField("WXAPI");
 		api.setAccessible(true);
@@ -108,6 +112,22 @@ public class HouseDetailTest extends AppCase {
 		assertEquals(String.format(Constants.SHARE_PATH_NEW, id), i.getStringExtra("webpageUrl"));
 		assertEquals(title, i.getStringExtra("title"));
 		assertTrue(i.getByteArrayExtra("thumbData").length > 0);
+		return i.getByteArrayExtra("thumbData");
+	}
+
+	/** The share thumbnail the old detail keeps once its _small image has loaded. */
+	static Bitmap thumb(HouseDetailActivity a) throws Exception {
+		Field f = HouseDetailActivity.class.getDeclaredField("mThumb");
+		f.setAccessible(true);
+		return (Bitmap) f.get(a);
+	}
+
+	@Test
+	public void aFirstOpenLoadsTheHouseThumbnail() throws Exception {
+		ImageLoader.getInstance().clearMemoryCache();
+		HouseDetailActivity a = open(1);
+		waitFor(() -> thumb(a) != null);
+		assertEquals(64, thumb(a).getWidth());
 	}
 
 	/** Clicks the view, then the dialog's call button, and checks the dialler's number. */
@@ -120,12 +140,15 @@ public class HouseDetailTest extends AppCase {
 		assertEquals("tel:" + number, i.getDataString());
 	}
 
+	/** Native graphics, as on a device: compressing a recycled bitmap throws. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sharesAndCalls() throws Exception {
 		HouseDetailActivity a = open(0);
-		waitFor(() -> ((ViewPager) a.findViewById(R.id.house_images)).getChildAt(0).findViewById(R.id.house_img).getBackground() != null);
+		waitFor(() -> thumb(a) != null);
 		share(a, 0, "9", "里斯本老城公寓");
-		share(a, 1, "9", "里斯本老城公寓");
+		byte[] again = share(a, 1, "9", "里斯本老城公寓");
+		assertEquals(64, BitmapFactory.decodeByteArray(again, 0, again.length).getWidth());
 		contact(a, R.id.btn_contact_us, "4008201234");
 	}
 }

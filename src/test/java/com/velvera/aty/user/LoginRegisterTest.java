@@ -65,9 +65,11 @@ public class LoginRegisterTest extends AppCase {
 	}
 
 	@Test
-	public void loginRefusesAnEmptyNameAndShowsTheServersReplyToAWrongPassword() {
+	public void loginRefusesAnEmptyNameOrPasswordAndShowsTheServersReplyToAWrongPassword() {
 		submit("", "123456");
 		assertEquals("账号不能为空。", toast());
+		submit("13800000001", "");
+		assertEquals("密码不能为空。", toast());
 		LoginAty a = submit("13800000001", "654321");
 		waitFor(() -> "密码错误".equals(toast()));
 		assertNull(shadowOf(a).getNextStartedActivity());

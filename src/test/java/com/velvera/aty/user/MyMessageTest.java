@@ -144,4 +144,17 @@ public class MyMessageTest extends AppCase {
 		assertFalse(c.isFinishing());
 		assertEquals(U101, stored());
 	}
+
+	@Test
+	public void anEmptyNewPasswordIsRefused() {
+		MyMessageAty a = mine().get();
+		MessageChangeAty c = change(row(a, R.id.rl_ms_pw, MessageChangeAty.class, a.getString(R.string.edit_pw)), R.id.et_mschg_oldpw,
+				"123456", R.id.et_mschg_newpw, "", R.id.tv_mschg_pw_yes);
+		waitFor(() -> "新密码不能为空".equals(toast()));
+		assertFalse(c.isFinishing());
+		assertEquals(U101, stored());
+		change(row(a, R.id.rl_ms_pw, MessageChangeAty.class, a.getString(R.string.edit_pw)), R.id.et_mschg_oldpw, "", R.id.et_mschg_newpw,
+				"", R.id.tv_mschg_pw_yes);
+		assertEquals(a.getString(R.string.pw_not_null), toast());
+	}
 }
