@@ -1,5 +1,7 @@
 package com.velvera.net;
 
+import android.net.Uri;
+
 import com.velvera.util.Constants;
 import com.velvera.util.Logger;
 
@@ -37,7 +39,7 @@ public class Apis {
 		StringBuilder result = new StringBuilder(Constants.BASE_URL);
 		// Every declared field must hold a String; another type throws ClassCastException out of
 		// this method. Example: CONTROLER_NAME="x", API_NAME="y", uid="3" gives BASE_URL +
-		// "c=x&a=y&uid=3". Values are appended without encoding.
+		// "c=x&a=y&uid=3". Values are URL-encoded.
 		Field[] fields = clazz.getClass().getDeclaredFields();
 
 		for (Field field : fields) {
@@ -46,12 +48,12 @@ public class Apis {
 				String fieldName = field.getName();
 				String value = (String) field.get(clazz);
 				if ("CONTROLER_NAME".equals(fieldName)) {
-					result.append("c=" + value + "&");
+					result.append("c=" + Uri.encode(value) + "&");
 
 				} else if ("API_NAME".equals(fieldName)) {
-					result.append("a=" + value + "&");
+					result.append("a=" + Uri.encode(value) + "&");
 				} else {
-					result.append(fieldName + "=" + value + "&");
+					result.append(fieldName + "=" + Uri.encode(value) + "&");
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -165,15 +167,19 @@ public class Apis {
 							&& !"null".equals(jsonObject.get(fieldName)
 									.toString())) {
 
-						// Only String, int, double, HashMap and ArrayList are handled directly;
-						// any other field type, including long or boolean, is parsed by recursion,
-						// and a type without a no-arg constructor makes the whole result null.
+						// Only String, int, long, double, boolean, HashMap and ArrayList are handled
+						// directly; any other field type is parsed by recursion, which gives null
+						// for a type without a no-arg constructor.
 						if (cla == String.class) {
 							field.set(result, jsonObject.getString(fieldName));
 						} else if (cla == int.class) {
 							field.setInt(result, jsonObject.getInt(fieldName));
+						} else if (cla == long.class) {
+							field.setLong(result, jsonObject.getLong(fieldName));
 						} else if (cla == double.class) {
 							field.setDouble(result, jsonObject.getDouble(fieldName));
+						} else if (cla == boolean.class) {
+							field.setBoolean(result, jsonObject.getBoolean(fieldName));
 						} else if (cla == HashMap.class) {
 							HashMap map = jsonDeep2Map(jsonObject
 									.getString(fieldName));
@@ -295,7 +301,12 @@ public class Apis {
 			// conversion is added as null.
 			list = new ArrayList(arrayLength);
 			for(int i = 0; i < arrayLength; i++){
-				Object obj = Apis.json2Object(itemClazz, jsonArray.getString(i));
+				// String and number elements are read as they are; only objects are parsed.
+				Object obj = itemClazz == String.class ? jsonArray.getString(i)
+						: itemClazz == Integer.class ? (Object) jsonArray.getInt(i)
+						: itemClazz == Long.class ? (Object) jsonArray.getLong(i)
+						: itemClazz == Double.class ? (Object) jsonArray.getDouble(i)
+						: Apis.json2Object(itemClazz, jsonArray.getString(i));
 				list.add(obj);
 			}
 		} catch (JSONException e) {

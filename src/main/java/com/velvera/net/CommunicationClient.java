@@ -90,8 +90,7 @@ public class CommunicationClient {
 
 			Bundle bundle = retMsg.getData();
 			String name = bundle.getString(KEY_NAME);
-			// Failure messages from httpPost carry no bundle data, so name is null here and the
-			// lookup only finds a callback registered under a null key.
+			// httpPost's failure messages carry only the name, so their response text is null.
 			CommunicationCallback callback = callbackMap.get(name);
 
 			int requestCode = retMsg.arg1;
@@ -462,8 +461,8 @@ public class CommunicationClient {
 
 			@Override
 			public void run() {
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpClient = new DefaultHttpClient();
 
 					HttpPost httpPost = new HttpPost(Constants.BASE_URL);
 
@@ -523,6 +522,7 @@ public class CommunicationClient {
 						Message msg = mHandler.obtainMessage();
 						msg.what = COMMUNICATION_FAILURE;
 						msg.arg1 = requestCode;
+						msg.getData().putString(KEY_NAME, name);
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -531,7 +531,11 @@ public class CommunicationClient {
 					Message msg = mHandler.obtainMessage();
 					msg.what = COMMUNICATION_FAILURE;
 					msg.arg1 = requestCode;
+					msg.getData().putString(KEY_NAME, name);
 					mHandler.sendMessage(msg);
+				} finally {
+					// 释放连接（含非200响应未读取的实体）
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}

@@ -186,6 +186,9 @@ public class MainPlaceParser {
 			if (Integer.valueOf(s1.getHid()) > Integer.valueOf(s2.getHid())) {
 				return 1;
 			}
+			if (Integer.valueOf(s1.getHid()) < Integer.valueOf(s2.getHid())) {
+				return -1;
+			}
 			return 0;
 		}
 	}
