@@ -172,11 +172,11 @@ public class MyVerifiedClientAdapter extends BaseAdapter {
 						if (!TextUtils.isEmpty(content)) {
 							DefaultMassge data = (DefaultMassge) Apis
 									.json2Object(DefaultMassge.class, content);
-							// A state of 1 removes the row at the position captured when it was
-							// bound. Every other state shows the load-failure toast.
+							// A state of 1 removes this client's row, wherever an earlier removal
+							// moved it. Every other state shows the load-failure toast.
 							switch (Integer.valueOf(data.state)) {
 							case 1:
-								clients.remove(position);
+								clients.remove(client);
 								notifyDataSetChanged();
 								break;
 							default:

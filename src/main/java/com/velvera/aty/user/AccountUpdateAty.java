@@ -133,7 +133,7 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						RechType rechType = null;
-						if (content != null || !"".equals(content)) {
+						if (content != null && !"".equals(content)) {
 							try {
 								JSONObject js = new JSONObject(content);
 								RegchParser regchParser = new RegchParser(js);
@@ -155,12 +155,19 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 								Toast.makeText(mActivity, "请重新请求数据",
 										Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							dismissProgressDialog();
+							Toast.makeText(mActivity, "请重新请求数据",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						dismissProgressDialog();
+						Toast.makeText(mActivity, R.string.toast_load_fail,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -189,7 +196,7 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == CAREMA_REQUEST_CODE) {
+		if (requestCode == CAREMA_REQUEST_CODE && resultCode == RESULT_OK) {
 			File picture = new File(iconFile, "icon.jpg");
 			if (isCrop) {
 				startPhotoZoom(Uri.fromFile(picture));
@@ -293,6 +300,8 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(mActivity, R.string.toast_load_fail,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -343,6 +352,8 @@ public class AccountUpdateAty extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(mActivity, R.string.toast_load_fail,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

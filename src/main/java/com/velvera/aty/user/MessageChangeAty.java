@@ -141,7 +141,7 @@ public class MessageChangeAty extends BaseActivity implements View.OnClickListen
 					.toString());
 			final String newPw = MD5Util.md5(et_mschg_newpw.getText()
 					.toString());
-			if (isEmpty(oldPw, newPw)) {
+			if (isEmpty(oldPw) || isEmpty(newPw)) {
 				Toast.makeText(MessageChangeAty.this, R.string.pw_not_null,
 						Toast.LENGTH_LONG).show();
 				return;

@@ -350,7 +350,7 @@ public class MyMessageAty extends BaseActivity implements View.OnClickListener {
 		// This is handled before the data null check because, when the camera writes to
 		// EXTRA_OUTPUT, the returned Intent may be null. The image is therefore read from the
 		// known file path.
-		if (requestCode == CAREMA_REQUEST_CODE) {
+		if (requestCode == CAREMA_REQUEST_CODE && resultCode == RESULT_OK) {
 			picture = new File(iconFile, "icon.jpg");
 			if (isCrop) {
 				startPhotoZoom(Uri.fromFile(picture));
@@ -444,6 +444,8 @@ public class MyMessageAty extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable e, String content) {
 						super.onFailure(e, content);
+						Toast.makeText(mActivity, R.string.toast_load_fail,
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

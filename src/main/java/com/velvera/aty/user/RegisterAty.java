@@ -125,6 +125,8 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						Toast.makeText(mActivity, R.string.toast_load_fail, Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -52,6 +52,21 @@ public class AccountUpdateAtyTest extends AppCase {
 	}
 
 	@Test
+	public void anEmptyChargeReplyOrNoServerClosesTheDialogWithAMessage() {
+		login("13800000001", "e10adc3949ba59abbe56e057f20f883e", "1", "101", "1");
+		AccountUpdateAty a = start(AccountUpdateAty.class, intent(AccountUpdateAty.class));
+		server.cannedReply("charge.asp", null);
+		a.findViewById(R.id.tv_pay_vip).performClick();
+		waitFor(() -> "请重新请求数据".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		a.findViewById(R.id.tv_pay_gold).performClick();
+		waitFor(() -> "加载失败，请检查网络".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void refusedChargeShowsServerMessage() {
 		login("13800000002", "9b7af89ec28bd8426fb9558641a0d2e8", "200", "102", "1");
 		AccountUpdateAty a = start(AccountUpdateAty.class, intent(AccountUpdateAty.class));

@@ -1,6 +1,7 @@
 package com.velvera.aty.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.velvera.util.Constants;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginRegisterTest extends AppCase {
 
@@ -101,6 +103,15 @@ public class LoginRegisterTest extends AppCase {
 		assertEquals("密码不能为空。", toast());
 		register("13800000001", "abc123");
 		waitFor(() -> "该手机号已注册".equals(toast()));
+		assertEquals("null|null|null|null|null", stored());
+	}
+
+	@Test
+	public void anEmptyRegisterReplyClosesTheDialogWithTheFailureToast() {
+		server.cannedReply("userregie.asp", "");
+		RegisterAty a = register("13600000009", "abc123");
+		waitFor(() -> a.getString(R.string.toast_load_fail).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("null|null|null|null|null", stored());
 	}
 }

@@ -6,6 +6,7 @@ import static com.velvera.aty.user.LoginRegisterTest.stored;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,15 @@ public class MyMessageTest extends AppCase {
 	}
 
 	@Test
+	public void aCancelledCameraOpensNoCrop() {
+		MyMessageAty a = mine().get();
+		a.findViewById(R.id.rl_ms_funds).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_phone).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void advisorSeesTheCardFromTheServer() {
 		login("13900000003", MD5Util.md5("adv123"), "1", "201", "2");
 		MyMessageAty a = start(MyMessageAty.class, intent(MyMessageAty.class));
@@ -150,7 +160,7 @@ public class MyMessageTest extends AppCase {
 		MyMessageAty a = mine().get();
 		MessageChangeAty c = change(row(a, R.id.rl_ms_pw, MessageChangeAty.class, a.getString(R.string.edit_pw)), R.id.et_mschg_oldpw,
 				"123456", R.id.et_mschg_newpw, "", R.id.tv_mschg_pw_yes);
-		waitFor(() -> "新密码不能为空".equals(toast()));
+		assertEquals(a.getString(R.string.pw_not_null), toast());
 		assertFalse(c.isFinishing());
 		assertEquals(U101, stored());
 		change(row(a, R.id.rl_ms_pw, MessageChangeAty.class, a.getString(R.string.edit_pw)), R.id.et_mschg_oldpw, "", R.id.et_mschg_newpw,

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -51,6 +52,18 @@ public class MyVerifiedClientAtyTest extends AppCase {
 	@Test
 	public void rejectingRemovesTheRowWithoutMakingAClient() {
 		decide(R.id.tv_no_verfied, 1);
+	}
+
+	@Test
+	public void twoAcceptsInFlightEachRemoveTheirOwnRow() throws Exception {
+		login("13900000008", "b8ff50c4ff019d14a9ff6d9a9b32834b", "1", "202", "2");
+		ListAdapter c = open(MyVerifiedClientAty.class);
+		View first = c.getView(0, null, null), second = c.getView(1, null, null);
+		first.findViewById(R.id.tv_ok_verfied).performClick();
+		Thread.sleep(500); // the first reply is queued on the main looper before the second tap
+		second.findViewById(R.id.tv_ok_verfied).performClick();
+		waitFor(() -> c.getCount() == 0);
+		assertEquals(2, open(MyClientAty.class).getCount());
 	}
 
 	@Test
