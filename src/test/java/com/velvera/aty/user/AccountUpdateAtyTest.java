@@ -55,7 +55,7 @@ public class AccountUpdateAtyTest extends AppCase {
 	public void anEmptyChargeReplyOrNoServerClosesTheDialogWithAMessage() {
 		login("13800000001", "e10adc3949ba59abbe56e057f20f883e", "1", "101", "1");
 		AccountUpdateAty a = start(AccountUpdateAty.class, intent(AccountUpdateAty.class));
-		server.cannedReply("charge.asp", null);
+		server.failWith("charge.asp", null);
 		a.findViewById(R.id.tv_pay_vip).performClick();
 		waitFor(() -> "请重新请求数据".equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

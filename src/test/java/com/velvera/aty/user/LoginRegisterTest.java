@@ -75,6 +75,8 @@ public class LoginRegisterTest extends AppCase {
 		LoginAty a = submit("13800000001", "654321");
 		waitFor(() -> "密码错误".equals(toast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		submit("138 0000 0001", "123456");
+		waitFor(() -> "用户不存在".equals(toast()));
 		assertEquals("null|null|null|null|null", stored());
 	}
 
@@ -108,7 +110,7 @@ public class LoginRegisterTest extends AppCase {
 
 	@Test
 	public void anEmptyRegisterReplyClosesTheDialogWithTheFailureToast() {
-		server.cannedReply("userregie.asp", "");
+		server.failWith("userregie.asp", "");
 		RegisterAty a = register("13600000009", "abc123");
 		waitFor(() -> a.getString(R.string.toast_load_fail).equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
