@@ -238,6 +238,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 						mHouseAdapter.notifyDataSetChanged();
 					} else {
 						mHouseAdapter = new HouseNewAdapter(mHouseList, getLayoutInflater());
+						mListView.setAdapter(mHouseAdapter);
 					}
 					mListView.setResultSize(data.data.size());
 				}
@@ -247,6 +248,8 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 			public void onFailure(Throwable error, String content) {
 				dismissProgressDialog();
 				Toast.makeText(mActivity, R.string.toast_load_fail, Toast.LENGTH_SHORT).show();
+				// The failed page is asked for again by the next load.
+				mPage -= 1;
 				mListView.onLoadComplete();
 				mListView.setResultSize(0);
 			}

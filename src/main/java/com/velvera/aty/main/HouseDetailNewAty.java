@@ -147,6 +147,11 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 						JSONObject object = new JSONObject(content);
 						HouseDetailNewParser parser = new HouseDetailNewParser(object);
 						dataDetail = parser.parser();
+						if (dataDetail.getHouseDetail() == null) {
+							Toast.makeText(mActivity, dataDetail.getReturnstr(), Toast.LENGTH_SHORT).show();
+							dataDetail = null;
+							return;
+						}
 						setData(dataDetail);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -168,7 +173,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 					ll_imgs.addView(imageView);
 				}
 				
-				// Any exception in this block is swallowed, and the fields after the failing line
+				// Any exception in this block toasts a load failure, and the fields after the failing line
 				// keep their layout defaults.
 				try {
 					HouseDetailImgNewAdapter adapter = new HouseDetailImgNewAdapter(mActivity, tels);
@@ -234,6 +239,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 					// null, and the label then reads "状态：null".
 					tv_house_state.setText("状态："+getHouseState(Integer.valueOf(detail.getHStatus())));
 				} catch (Exception e) {
+					Toast.makeText(mActivity, R.string.toast_load_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -460,7 +466,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 			public void onSuccess(int code, String content) {
 				super.onSuccess(code, content);
 				RechType type = null;
-				if(content!=null||!"".equals(content))
+				if(content!=null&&!"".equals(content))
 				{
 					try {
 						RegchParser parser = new RegchParser(new JSONObject(content));
@@ -482,11 +488,16 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 						dismissProgressDialog();
 						Toast.makeText(mActivity, "请重新请求数据", Toast.LENGTH_SHORT).show();
 					}
+				}else{
+					dismissProgressDialog();
+					Toast.makeText(mActivity, "请重新请求数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(Throwable e, String content) {
 				super.onFailure(e, content);
+				dismissProgressDialog();
+				Toast.makeText(mActivity, R.string.toast_load_fail, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

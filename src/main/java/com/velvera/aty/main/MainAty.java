@@ -278,6 +278,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
 		}
 	}
 
@@ -288,6 +289,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 			if (mLocationManagerProxy != null) {
 				mLocationManagerProxy.removeUpdates(this);
 				mLocationManagerProxy.destroy();
+				mLocationManagerProxy = null;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -381,6 +383,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 						} 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, R.string.toast_load_fail, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					houseNewList.clear();
@@ -481,6 +484,12 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_user:
@@ -496,6 +505,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 				if (type == 0) {
 					type = 1;
 					firstContain = true;
+					lasthid = 0;
 					rl_map.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 					img_type.setImageResource(R.drawable.list);
@@ -533,7 +543,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 	}
 
 	/**
-	 * The proxy is created once and reused. Existing updates are removed first so this activity is
+	 * A proxy destroyed on pause or Back is made anew. Existing updates are removed first so this activity is
 	 * not registered twice.
 	 */
 	private void init() {

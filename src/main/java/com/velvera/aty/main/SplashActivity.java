@@ -20,6 +20,7 @@ public class SplashActivity extends BaseActivity {
 	private static final String SP_KEY_GUIDE = "SP_KEY_GUIDE";
 	private static final int DELAY_TIME = 2000;
 	private SharedPreferences mSp;
+	private Handler mHandler = new Handler(FangApplication.getInstance().getMainLooper());
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 		super.onResume();
 		mSp = FangApplication.getInstance().getSharedPreferences(
 				Constants.SP_FILE_NAME, 0);
-		new Handler(FangApplication.getInstance().getMainLooper())
+		mHandler
 				.postDelayed(new Runnable() {
 
 					@Override
@@ -50,5 +51,12 @@ public class SplashActivity extends BaseActivity {
 						finish();
 					}
 				}, DELAY_TIME);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 离开闪屏时取消跳转，回来时onResume重新计时
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -14,6 +14,10 @@ import com.velvera.AppCase;
 import com.velvera.R;
 import com.velvera.aty.user.AccountUpdateAtyTest;
 import com.velvera.net.business.main.HouseNew;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,5 +58,24 @@ public class HouseDepositTest extends AppCase {
 		assertEquals("用户不存在，请重新登录", toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedOrEmptyPaymentReplyClosesTheDialog() throws Exception {
+		HouseDetailNewAty a = open("3");
+		server.stop();
+		a.findViewById(R.id.tv_pay_bargain).performClick();
+		waitFor(() -> a.getString(R.string.toast_load_fail).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), server.port()), 0);
+		empty.createContext("/", ex -> { ex.sendResponseHeaders(204, -1); ex.close(); });
+		empty.start();
+		try {
+			a.findViewById(R.id.tv_pay_bargain).performClick();
+			waitFor(() -> "请重新请求数据".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			empty.stop(0);
+		}
 	}
 }

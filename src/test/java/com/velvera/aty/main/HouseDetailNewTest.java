@@ -53,6 +53,15 @@ public class HouseDetailNewTest extends AppCase {
 	}
 
 	@Test
+	public void aMissingHouseShowsTheServerMessage() {
+		HouseNew h = new HouseNew();
+		h.setHid("99");
+		HouseDetailNewAty a = start(HouseDetailNewAty.class, intent(HouseDetailNewAty.class).putExtra("HouseNew", h));
+		waitFor(() -> toast() != null);
+		assertEquals("房源不存在", toast());
+	}
+
+	@Test
 	public void showsTheNewHouse() throws Exception {
 		level("200");
 		HouseDetailNewAty a = open(3);

@@ -1,6 +1,7 @@
 package com.velvera.aty.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,5 +45,13 @@ public class LaunchTest extends AppCase {
 		next(g, MainAty.class);
 
 		assertEquals(MainAty.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSplashLeftAndResumedOpensTheNextScreenOnce() {
+		SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		next(s, GuideActivity.class);
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 }
