@@ -334,7 +334,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 
 		RequestParams params = MyRequestParams.getParams(paramsMap, "houselist.asp");
 		Log.e("TAG", "房源类表URL=" + Constants.URL_HOUSELIST + "?" + params);
-		client.post(Constants.URL_HOUSELIST + "?" + params.toString(), new AsyncHttpResponseHandler() {
+		client.post(AsyncHttpClient.getUrlWithQueryString(Constants.URL_HOUSELIST, params), new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

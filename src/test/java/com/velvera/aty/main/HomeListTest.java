@@ -142,6 +142,9 @@ public class HomeListTest extends AppCase {
 		title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitRows(a, "温哥华市中心公寓|洛杉矶新楼盘公寓|里斯本老城公寓|伦敦泰晤士河畔公寓|柏林新楼盘公寓|波尔图河岸公寓|慕尼黑老城公寓|巴黎左岸公寓|雅典卫城景观公寓");
 		assertEquals(true, shown(a, R.id.loadFull));
+		title.setText("温哥华 公寓");
+		title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitRows(a, "");
 	}
 
 	@Test

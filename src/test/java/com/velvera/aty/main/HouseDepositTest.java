@@ -14,10 +14,6 @@ import com.velvera.AppCase;
 import com.velvera.R;
 import com.velvera.aty.user.AccountUpdateAtyTest;
 import com.velvera.net.business.main.HouseNew;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,21 +57,15 @@ public class HouseDepositTest extends AppCase {
 	}
 
 	@Test
-	public void aFailedOrEmptyPaymentReplyClosesTheDialog() throws Exception {
+	public void aFailedOrEmptyPaymentReplyClosesTheDialog() {
 		HouseDetailNewAty a = open("3");
+		server.failWith("charge.asp", null);
+		a.findViewById(R.id.tv_pay_bargain).performClick();
+		waitFor(() -> "请重新请求数据".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		server.stop();
 		a.findViewById(R.id.tv_pay_bargain).performClick();
 		waitFor(() -> a.getString(R.string.toast_load_fail).equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), server.port()), 0);
-		empty.createContext("/", ex -> { ex.sendResponseHeaders(204, -1); ex.close(); });
-		empty.start();
-		try {
-			a.findViewById(R.id.tv_pay_bargain).performClick();
-			waitFor(() -> "请重新请求数据".equals(toast()));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			empty.stop(0);
-		}
 	}
 }
