@@ -554,7 +554,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Drives the banner auto-scroll; message 2 is the only one it handles, and each one schedules
-	 * the next.
+	 * the next until the screen is finishing.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -566,7 +566,8 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 				// Each tick advances one page from the item read just above, regardless of what
 				// the user last swiped to.
 				viewPager.setCurrentItem(index + 1);
-				handler.sendEmptyMessageDelayed(2, 3000);
+				if (!isFinishing())
+					handler.sendEmptyMessageDelayed(2, 3000);
 
 				break;
 

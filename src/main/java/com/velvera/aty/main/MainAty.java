@@ -127,7 +127,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 
 	/**
 	 * Auto-advances the banner pager. Message 2 moves one page forward and re-posts itself every
-	 * 2000 ms, so it never stops once started.
+	 * 2000 ms until the activity is finishing.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -135,7 +135,8 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 			switch (msg.what) {
 				case 2:
 					my_viewpager.setCurrentItem(index + 1);
-					handler.sendEmptyMessageDelayed(2, 2000);
+					if (!isFinishing())
+						handler.sendEmptyMessageDelayed(2, 2000);
 					break;
 			}
 		}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,6 +200,23 @@ public class HomeListTest extends AppCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(R.drawable.indicator_nomal, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.indicator_select, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void bannersThatArriveAfterTheScreenClosedStopPaging() {
+		// the stand-in answers nothing while its lock is held, so the user leaves before the reply
+		synchronized (server) {
+			ctl = Robolectric.buildActivity(MainAty.class).setup();
+			ctl.get().finish();
+			ctl.pause().stop().destroy();
+		}
+		MainAty a = ctl.get();
+		waitFor(() -> shown(a, R.id.rl_main_flow_view));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.my_viewpager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		int item = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(item, pager.getCurrentItem());
 	}
 
 	@Test

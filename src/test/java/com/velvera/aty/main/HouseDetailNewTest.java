@@ -26,6 +26,8 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HouseDetailNewTest extends AppCase {
@@ -59,6 +61,26 @@ public class HouseDetailNewTest extends AppCase {
 		HouseDetailNewAty a = start(HouseDetailNewAty.class, intent(HouseDetailNewAty.class).putExtra("HouseNew", h));
 		waitFor(() -> toast() != null);
 		assertEquals("房源不存在", toast());
+	}
+
+	@Test
+	public void aCarouselThatArrivesAfterTheScreenClosedStops() {
+		HouseNew h = new HouseNew();
+		h.setHid("3");
+		// the stand-in answers nothing while its lock is held, so the user leaves before the reply
+		ActivityController<HouseDetailNewAty> c;
+		synchronized (server) {
+			c = Robolectric.buildActivity(HouseDetailNewAty.class, intent(HouseDetailNewAty.class).putExtra("HouseNew", h)).setup();
+			c.get().finish();
+			c.pause().stop().destroy();
+		}
+		HouseDetailNewAty a = c.get();
+		waitFor(() -> text(a, R.id.tv_house_state).length() > 3);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.my_viewpager);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		int item = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(item, pager.getCurrentItem());
 	}
 
 	@Test
