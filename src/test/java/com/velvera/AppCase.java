@@ -62,6 +62,15 @@ public abstract class AppCase {
 		fail("condition not met in time");
 	}
 
+	/** No request so far carried a password hash in its URL, where logs keep it. */
+	protected void assertNoPasswordInUrls() {
+		for (String query : server.queries()) {
+			if (query.matches("(.*&)?(upwd|oldPwd|newPwd)=.*")) {
+				fail("password in the URL: " + query);
+			}
+		}
+	}
+
 	/** Stores a login as LoginAty does. */
 	protected static void login(String name, String md5pw, String levelid, String userid, String usertype) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.LOGIN_SP, Context.MODE_PRIVATE).edit()

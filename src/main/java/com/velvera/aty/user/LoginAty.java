@@ -20,7 +20,6 @@ import com.velvera.util.CommonUtil;
 import com.velvera.util.Constants;
 import com.velvera.util.MD5Util;
 import com.velvera.util.Res;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -103,7 +102,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
 			paramsMap.put("version", Constants.VERSION);
 			RequestParams params = MyRequestParams.getParams(paramsMap,
 					"userlogin.asp");
-			client.post(AsyncHttpClient.getUrlWithQueryString(Constants.URL_LOGIN, params),
+			client.post(Constants.URL_LOGIN, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {

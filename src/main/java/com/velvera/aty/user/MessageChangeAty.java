@@ -155,7 +155,7 @@ public class MessageChangeAty extends BaseActivity implements View.OnClickListen
 			RequestParams params = MyRequestParams.getParams(paramsMap,
 					"updatePwd.asp");
 
-			client.post(Constants.URL_UPDATEPWD + "?" + params.toString(),
+			client.post(Constants.URL_UPDATEPWD, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {

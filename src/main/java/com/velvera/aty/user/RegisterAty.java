@@ -50,6 +50,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.act_register_aty);
 		
 		initView();
+		earthPosition();
 	}
 
 	private void initView() {
@@ -238,7 +239,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 		paramsMap.put("upwd", MD5Util.md5(pw));
 		paramsMap.put("version", Constants.VERSION);
 		RequestParams params = MyRequestParams.getParams(paramsMap, "userlogin.asp");
-		client.post(Constants.URL_LOGIN + "?" + params.toString(), new AsyncHttpResponseHandler() {
+		client.post(Constants.URL_LOGIN, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -120,7 +120,7 @@ public class UserAty extends BaseActivity implements View.OnClickListener {
 		paramsMap.put("upwd", login_pw);
 		paramsMap.put("version", Constants.VERSION);
 		RequestParams params = MyRequestParams.getParams(paramsMap, "userlogin.asp");
-		client.post(Constants.URL_LOGIN + "?" + params.toString(), new AsyncHttpResponseHandler() {
+		client.post(Constants.URL_LOGIN, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

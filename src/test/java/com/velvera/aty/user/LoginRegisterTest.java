@@ -64,6 +64,7 @@ public class LoginRegisterTest extends AppCase {
 		assertEquals("13800000001|e10adc3949ba59abbe56e057f20f883e|1|101|1", stored());
 		main.findViewById(R.id.btn_user).performClick();
 		next(main, UserAty.class);
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -87,6 +88,7 @@ public class LoginRegisterTest extends AppCase {
 				&& a.getString(R.string.regist_content).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("13600000009|e99a18c428cb38d5f260853678922e03|1|302|1", stored());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertNoPasswordInUrls();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, MainAty.class);
 		sp().edit().clear().commit();

@@ -134,6 +134,7 @@ public class MyMessageTest extends AppCase {
 		waitFor(c::isFinishing);
 		String now = "13600000001|" + MD5Util.md5("654321") + "|1|101|1";
 		assertEquals(now, stored());
+		assertNoPasswordInUrls();
 		sp().edit().clear().commit();
 		logIn("13600000001", "654321");
 		assertEquals(now, stored());

@@ -58,6 +58,7 @@ public class UserCentreTest extends AppCase {
 		assertEquals("V--", panels(a));
 		waitFor(() -> handed(a) != null);
 		assertEquals("101", handed(a).data.getUserid());
+		assertNoPasswordInUrls();
 	}
 
 	@Test
