@@ -54,7 +54,7 @@ public class MyRequestParams{
 		return requestParams;
 	
 	}
-	public static RequestParams getParams(HashMap<String, Object> params,String SignKey,File file){
+	public static RequestParams getParams(HashMap<String, Object> params,String SignKey,File file) throws FileNotFoundException{
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMd");//设置日期格式
 		Date newDate = new Date();	      
         String date = simpleDateFormat.format(newDate);
@@ -67,11 +67,7 @@ public class MyRequestParams{
 		requestParams.put("s", signature);
 		for (int i = 0; i < keys.length; i++) {
 			if("file".equals(keys[i])){
-				try {
-					requestParams.put((String) keys[i], file);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
+				requestParams.put((String) keys[i], file);
 			}else{
 				requestParams.put((String) keys[i], String.valueOf(params.get(keys[i])));
 			}
