@@ -1,5 +1,6 @@
 package com.velvera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.velvera.standin.StandInServer;
 import com.velvera.standin.StartApp;
 import com.velvera.util.Constants;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,6 +64,24 @@ public abstract class AppCase {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** Opens the screen and closes it as the user does, before the stand-in (silent while its lock is held) answers. */
+	protected <T extends Activity> T closedBeforeTheReply(ActivityController<T> screen) {
+		synchronized (server) {
+			screen.setup();
+			screen.get().finish();
+			screen.pause().stop().destroy();
+		}
+		return screen.get();
+	}
+
+	/** The pager, left alone, stays on one page once its next tick has passed. */
+	protected static void assertPagingStopped(ViewPager pager) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	/** No request so far carried a password hash in its URL, where logs keep it. */

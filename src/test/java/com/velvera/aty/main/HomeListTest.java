@@ -204,19 +204,9 @@ public class HomeListTest extends AppCase {
 
 	@Test
 	public void bannersThatArriveAfterTheScreenClosedStopPaging() {
-		// the stand-in answers nothing while its lock is held, so the user leaves before the reply
-		synchronized (server) {
-			ctl = Robolectric.buildActivity(MainAty.class).setup();
-			ctl.get().finish();
-			ctl.pause().stop().destroy();
-		}
-		MainAty a = ctl.get();
+		MainAty a = closedBeforeTheReply(Robolectric.buildActivity(MainAty.class));
 		waitFor(() -> shown(a, R.id.rl_main_flow_view));
-		ViewPager pager = (ViewPager) a.findViewById(R.id.my_viewpager);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		int item = pager.getCurrentItem();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(item, pager.getCurrentItem());
+		assertPagingStopped((ViewPager) a.findViewById(R.id.my_viewpager));
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HouseDetailNewTest extends AppCase {
@@ -67,20 +66,9 @@ public class HouseDetailNewTest extends AppCase {
 	public void aCarouselThatArrivesAfterTheScreenClosedStops() {
 		HouseNew h = new HouseNew();
 		h.setHid("3");
-		// the stand-in answers nothing while its lock is held, so the user leaves before the reply
-		ActivityController<HouseDetailNewAty> c;
-		synchronized (server) {
-			c = Robolectric.buildActivity(HouseDetailNewAty.class, intent(HouseDetailNewAty.class).putExtra("HouseNew", h)).setup();
-			c.get().finish();
-			c.pause().stop().destroy();
-		}
-		HouseDetailNewAty a = c.get();
+		HouseDetailNewAty a = closedBeforeTheReply(Robolectric.buildActivity(HouseDetailNewAty.class, intent(HouseDetailNewAty.class).putExtra("HouseNew", h)));
 		waitFor(() -> text(a, R.id.tv_house_state).length() > 3);
-		ViewPager pager = (ViewPager) a.findViewById(R.id.my_viewpager);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		int item = pager.getCurrentItem();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(item, pager.getCurrentItem());
+		assertPagingStopped((ViewPager) a.findViewById(R.id.my_viewpager));
 	}
 
 	@Test
