@@ -170,7 +170,7 @@ public class MyVerifiedClientAdapter extends BaseAdapter {
 						// An empty body changes nothing and shows no toast. Only the dialog is
 						// dismissed.
 						if (!TextUtils.isEmpty(content)) {
-							DefaultMassge data = (DefaultMassge) Apis
+							DefaultMassge data = Apis
 									.json2Object(DefaultMassge.class, content);
 							// A state of 1 removes this client's row, wherever an earlier removal
 							// moved it. Every other state shows the load-failure toast.

@@ -39,9 +39,9 @@ public class CityConstants {
 		int counter = 0;
 		Iterator<Map.Entry<Integer, String>> it = TOTAL_CITY.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Integer,String> entry = (Map.Entry<Integer,String>) it.next();
+			Map.Entry<Integer,String> entry = it.next();
 			Integer key = entry.getKey();  
-			String val = (String) entry.getValue(); 
+			String val = entry.getValue(); 
 			City city = new City(key, val);
 			CITY_LIST.add(city);
 			CITIES[counter] = val;

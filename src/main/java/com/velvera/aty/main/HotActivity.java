@@ -139,7 +139,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 		titleBuilder.setTitle(R.string.title_hot_places);
 		titleBuilder.setItems(CityConstants.CITIES, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				City city = (City) CityConstants.CITY_LIST.get(which);
+				City city = CityConstants.CITY_LIST.get(which);
 				// Entry 0 of the city list shows the main title text instead of a city name, but
 				// still supplies its id.
 				if (which == 0) {
@@ -231,7 +231,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 			public void onSuccess(String content) {
 				dismissProgressDialog();
 				mListView.onLoadComplete();
-				HotPlaceListData data = (HotPlaceListData) Apis.json2Object(HotPlaceListData.class, content);
+				HotPlaceListData data = Apis.json2Object(HotPlaceListData.class, content);
 				if (data != null) {
 					mHouseList.addAll(data.data);
 					if (mHouseAdapter != null) {
@@ -277,7 +277,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 				dismissProgressDialog();
 				mListView.onRefreshComplete();
 				if (null != content && !"".equals(content)) {
-					HotPlaceListData data = (HotPlaceListData) Apis.json2Object(HotPlaceListData.class, content);
+					HotPlaceListData data = Apis.json2Object(HotPlaceListData.class, content);
 					if (data != null) {
 						// Clearing before adding makes a refresh replace the list rather than
 						// append to it.

@@ -326,7 +326,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
 				super.onSuccess(statusCode, content);
 				// An empty body shows no toast and keeps the icon as it was.
 				if (!TextUtils.isEmpty(content)) {
-					DefaultMassge massage = (DefaultMassge) Apis.json2Object(DefaultMassge.class, content);
+					DefaultMassge massage = Apis.json2Object(DefaultMassge.class, content);
 					// The icon is selected only when the reply text contains "收藏成功" and is not a
 					// cancel ("取消收藏成功"); any other reply shows the unselected mark. The server
 					// text is shown as the toast either way.

@@ -429,7 +429,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 			public void onSuccess(int code, String content) {
 				super.onSuccess(code, content);
 				if (!TextUtils.isEmpty(content)) {
-					DefaultMassge massage  = (DefaultMassge) Apis.json2Object(DefaultMassge.class, content);
+					DefaultMassge massage  = Apis.json2Object(DefaultMassge.class, content);
 					// Test the cancel message first, because "取消收藏成功" contains "收藏成功"; in the
 					// other order a successful cancel would show the selected icon.
 					if(massage.returnstr.contains("取消收藏成功")){

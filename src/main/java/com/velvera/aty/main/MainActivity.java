@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements
 					int position, long id) {
 				// Item positions are one ahead of houseList indices: position 1 opens
 				// houseList.get(0).
-				HouseNew house = (HouseNew) houseList.get(position - 1);
+				HouseNew house = houseList.get(position - 1);
 				Intent detail = new Intent(MainActivity.this,
 						HouseDetailActivity.class);
 				detail.putExtra("KEY_EXTRA", house);

@@ -651,7 +651,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 					case 1:
 						// The filter arrays and these maps are matched by displayed text, so both
 						// must hold the same strings.
-						cityArea = areaMap.get((String) parent.getItemAtPosition(position));
+						cityArea = areaMap.get(parent.getItemAtPosition(position));
 						if (position == 0) {
 							tv_area.setText("区域");
 						} else {
@@ -659,7 +659,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 						}
 						break;
 					case 2:
-						String picked = houseMap.get((String) parent.getItemAtPosition(position));
+						String picked = houseMap.get(parent.getItemAtPosition(position));
 						// Types 9, 10 and 11 need a login and level "200". Other users go to
 						// registration or the upgrade dialog, and the filter stays as it was.
 						if ("9".equals(picked) || "10".equals(picked) || "11".equals(picked)) {

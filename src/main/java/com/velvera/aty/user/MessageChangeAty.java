@@ -99,7 +99,7 @@ public class MessageChangeAty extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onSuccess(int code, String content) {
 							super.onSuccess(code, content);
-							DefaultMassge defaultMassge = (DefaultMassge) Apis
+							DefaultMassge defaultMassge = Apis
 									.json2Object(DefaultMassge.class, content);
 							if (defaultMassge != null) {
 								switch (Integer.valueOf(defaultMassge.state)) {
@@ -166,7 +166,7 @@ public class MessageChangeAty extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onSuccess(int code, String content) {
 							super.onSuccess(code, content);
-							DefaultMassge defaultMassge = (DefaultMassge) Apis
+							DefaultMassge defaultMassge = Apis
 									.json2Object(DefaultMassge.class, content);
 							if (defaultMassge != null) {
 								switch (Integer.valueOf(defaultMassge.state)) {

@@ -434,7 +434,7 @@ public class MyMessageAty extends BaseActivity implements View.OnClickListener {
 					public void onSuccess(int code, String content) {
 						super.onSuccess(code, content);
 						if (!TextUtils.isEmpty(content)) {
-							DefaultMassge massage = (DefaultMassge) Apis
+							DefaultMassge massage = Apis
 									.json2Object(DefaultMassge.class, content);
 							Toast.makeText(mActivity, massage.returnstr,
 									Toast.LENGTH_SHORT).show();

@@ -248,7 +248,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				Login data = (Login) Apis.json2Object(Login.class, content);
+				Login data = Apis.json2Object(Login.class, content);
 				if (data != null) {
 					switch (Integer.valueOf(data.state)) {
 					case 1:

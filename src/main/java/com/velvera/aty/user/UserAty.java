@@ -130,7 +130,7 @@ public class UserAty extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				data = (Login) Apis.json2Object(Login.class, content);
+				data = Apis.json2Object(Login.class, content);
 				if (data != null) {
 					switch (Integer.valueOf(data.state)) {
 					case 1:
