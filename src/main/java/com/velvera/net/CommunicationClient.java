@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -482,7 +483,7 @@ public class CommunicationClient {
 					HttpResponse response = httpClient.execute(httpPost);
 					// Only status 200 counts as success; any other status, or any exception, posts
 					// a failure with no response text.
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// 请求成功
 						String jsonData = EntityUtils.toString(response
 								.getEntity());

@@ -660,14 +660,14 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 						break;
 					case 2:
 						String picked = houseMap.get(parent.getItemAtPosition(position));
-						// Types 9, 10 and 11 need a login and level "200". Other users go to
+						// Types 9, 10 and 11 need a login and the VIP level. Other users go to
 						// registration or the upgrade dialog, and the filter stays as it was.
 						if ("9".equals(picked) || "10".equals(picked) || "11".equals(picked)) {
 							if (isEmpty(login_name, login_pw)) {
 								startActivity(new Intent(mActivity, RegisterAty.class));
 								return;
 							} else {
-								if (!"200".equals(login_levelid)) { // 普通会员
+								if (!Constants.VIPLEVE.equals(login_levelid)) { // 普通会员
 									showFilter();
 									return;
 								}

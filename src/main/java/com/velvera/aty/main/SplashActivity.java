@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		mSp = FangApplication.getInstance().getSharedPreferences(
-				Constants.SP_FILE_NAME, 0);
+				Constants.SP_FILE_NAME, MODE_PRIVATE);
 		mHandler
 				.postDelayed(new Runnable() {
 

@@ -125,7 +125,7 @@ public class MessageChangeAty extends BaseActivity implements View.OnClickListen
 						public void onFailure(Throwable e, String content) {
 							super.onFailure(e, content);
 							Toast.makeText(mActivity, R.string.toast_load_fail,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -190,7 +190,7 @@ public class MessageChangeAty extends BaseActivity implements View.OnClickListen
 						public void onFailure(Throwable e, String content) {
 							super.onFailure(e, content);
 							Toast.makeText(mActivity, R.string.toast_load_fail,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

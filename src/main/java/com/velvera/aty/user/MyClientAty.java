@@ -91,7 +91,7 @@ public class MyClientAty extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable e, String content) {
 						super.onFailure(e, content);
-						Toast.makeText(mActivity, R.string.toast_load_fail, 0)
+						Toast.makeText(mActivity, R.string.toast_load_fail, Toast.LENGTH_SHORT)
 								.show();
 					}
 
