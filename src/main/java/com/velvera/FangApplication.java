@@ -52,19 +52,19 @@ public class FangApplication extends Application {
     }
 
     private void initMobileConfig() {
-        DisplayMetrics temp = instance.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
         Configuration config = instance.getResources().getConfiguration();
 
         // In landscape the pixel sizes are swapped so that width and height always hold the
         // portrait values. For example, 1920x1080 in landscape gives width 1080 and height 1920.
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Constants.screen_density = temp.density;
-            Constants.screen_width = temp.heightPixels;
-            Constants.screen_height = temp.widthPixels;
+            Constants.screen_density = metrics.density;
+            Constants.screen_width = metrics.heightPixels;
+            Constants.screen_height = metrics.widthPixels;
         } else {
-            Constants.screen_density = temp.density;
-            Constants.screen_width = temp.widthPixels;
-            Constants.screen_height = temp.heightPixels;
+            Constants.screen_density = metrics.density;
+            Constants.screen_width = metrics.widthPixels;
+            Constants.screen_height = metrics.heightPixels;
         }
     }
 }

@@ -55,35 +55,35 @@ public class AdvisorClientParser {
 	 * A missing key leaves that Client field at its default.
 	 */
 	private Client arrayParser(JSONObject object)throws JSONException{
-		Client sopr=new Client();
+		Client client=new Client();
 		if(object.has("userid")){
-			sopr.setUserid(object.getString("userid"));
+			client.setUserid(object.getString("userid"));
 		}
 		if(object.has("faceurl")){
-				sopr.setFaceurl(object.getString("faceurl"));
+				client.setFaceurl(object.getString("faceurl"));
 			}
 		if(object.has("nickname")){
-				sopr.setNickname(object.getString("nickname"));
+				client.setNickname(object.getString("nickname"));
 			}
 		if(object.has("grade")){
-				sopr.setGrade(object.getString("grade"));
+				client.setGrade(object.getString("grade"));
 			}
 		if(object.has("mobile")){
-				sopr.setMobile(object.getString("mobile"));
+				client.setMobile(object.getString("mobile"));
 			}
 		if(object.has("weichat")){
-				sopr.setWeichat(object.getString("weichat"));
+				client.setWeichat(object.getString("weichat"));
 			}
 		if(object.has("weichatlink")){
-			sopr.setWeichatlink(object.getString("weichatlink"));
+			client.setWeichatlink(object.getString("weichatlink"));
 			}
 			
 		if(object.has("introduce")){
-			sopr.setIntroduce(object.getString("introduce"));
+			client.setIntroduce(object.getString("introduce"));
 		}
 		if(object.has("email")){
-				sopr.setEmail(object.getString("email"));
+				client.setEmail(object.getString("email"));
 			}
-		return sopr;
+		return client;
 	}
 }

@@ -56,40 +56,40 @@ public class AdvisorsMsParser {
 	 * read independently, so either set may be absent.
 	 */
 	private AdvisorMs arrayParser(JSONObject object)throws JSONException{
-		AdvisorMs sopr=new AdvisorMs();
+		AdvisorMs advisor=new AdvisorMs();
 		if(object.has("nickname")){
-			sopr.setNickname(object.getString("nickname"));
+			advisor.setNickname(object.getString("nickname"));
 		}
 		if(object.has("faceurl")){
-				sopr.setFaceurl(object.getString("faceurl"));
+				advisor.setFaceurl(object.getString("faceurl"));
 			}
 		if(object.has("usergrade")){
-				sopr.setUsergrade(object.getString("usergrade"));
+				advisor.setUsergrade(object.getString("usergrade"));
 			}
 		if(object.has("consultantid")){
-				sopr.setConsultantid(object.getString("consultantid"));
+				advisor.setConsultantid(object.getString("consultantid"));
 			}
 		if(object.has("consultantname")){
-				sopr.setConsultantname(object.getString("consultantname"));
+				advisor.setConsultantname(object.getString("consultantname"));
 			}
 		if(object.has("consultantfaceurl")){
-			sopr.setConsultantfaceurl(object.getString("consultantfaceurl"));
+			advisor.setConsultantfaceurl(object.getString("consultantfaceurl"));
 			}
 		if(object.has("agentid")){
-				sopr.setAgentid(object.getString("agentid"));
+				advisor.setAgentid(object.getString("agentid"));
 			}
 		if(object.has("agentname")){
-				sopr.setAgentname(object.getString("agentname"));
+				advisor.setAgentname(object.getString("agentname"));
 			}
 		if(object.has("agentfaceurl")){
-				sopr.setAgentfaceurl(object.getString("agentfaceurl"));
+				advisor.setAgentfaceurl(object.getString("agentfaceurl"));
 			}
 		if(object.has("email")){
-				sopr.setEmail(object.getString("email"));
+				advisor.setEmail(object.getString("email"));
 			}
 		if(object.has("mobile")){
-				sopr.setMobile(object.getString("mobile"));
+				advisor.setMobile(object.getString("mobile"));
 			}
-		return sopr;
+		return advisor;
 	}
 }

@@ -21,14 +21,14 @@ public class HouseDetailNewParser {
 	 * null when data or item is missing.
 	 */
 	public HouseDetailNewMessage  parser()throws JSONException{
-		HouseDetailNewMessage hStory=new HouseDetailNewMessage();
+		HouseDetailNewMessage detailMessage=new HouseDetailNewMessage();
 		if(object.has("state")){
 			String state=object.getString("state");
-			hStory.setState(state);
+			detailMessage.setState(state);
 		}
 		if(object.has("returnstr")){
 			String returnstr=object.getString("returnstr");
-			hStory.setReturnstr(returnstr);
+			detailMessage.setReturnstr(returnstr);
 		}
 		if(object.has("data")){
 			JSONObject objectData=object.getJSONObject("data");
@@ -37,13 +37,13 @@ public class HouseDetailNewParser {
 				// the list responses.
 				JSONObject objectItem=objectData.getJSONObject("item");;
 				HouseDetail houseDetail=parserItemObject(objectItem);
-				hStory.setHouseDetail(houseDetail);
-				return hStory;
+				detailMessage.setHouseDetail(houseDetail);
+				return detailMessage;
 			}else{
-				return hStory;
+				return detailMessage;
 			}
 		}else{
-			return hStory;
+			return detailMessage;
 		}
 	}
 	/**
@@ -196,9 +196,9 @@ public class HouseDetailNewParser {
 		// stays unset.
 		if(object.has("teamimgs")){
 			ArrayList<TELS> teamImgs=new ArrayList<TELS>();
-			JSONArray topImgsArray=object.getJSONArray("teamimgs");
-			for (int i = 0; i < topImgsArray.length(); i++) {
-				TELS teamImg=parserItem((JSONObject)topImgsArray.get(i));
+			JSONArray teamImgsArray=object.getJSONArray("teamimgs");
+			for (int i = 0; i < teamImgsArray.length(); i++) {
+				TELS teamImg=parserItem((JSONObject)teamImgsArray.get(i));
 				teamImgs.add(teamImg);
 			}
 			houseDetail.setTeamimgs(teamImgs);

@@ -22,14 +22,14 @@ public class MainPlaceParser {
 	 * missing, and an empty array gives an empty list.
 	 */
 	public HotPlaceListDataNew parser() throws JSONException {
-		HotPlaceListDataNew hStory = new HotPlaceListDataNew();
+		HotPlaceListDataNew listData = new HotPlaceListDataNew();
 		if (object.has("state")) {
 			String state = object.getString("state");
-			hStory.setState(state);
+			listData.setState(state);
 		}
 		if (object.has("returnstr")) {
 			String returnstr = object.getString("returnstr");
-			hStory.setReturnstr(returnstr);
+			listData.setReturnstr(returnstr);
 		}
 		if (object.has("data")) {
 			// Throws JSONException if data is an array, which is the shape parser(String) reads.
@@ -42,13 +42,13 @@ public class MainPlaceParser {
 					HouseNew houseNew = parserItem(objectItem);
 					houseNews.add(houseNew);
 				}
-				hStory.setData(houseNews);
-				return hStory;
+				listData.setData(houseNews);
+				return listData;
 			} else {
-				return hStory;
+				return listData;
 			}
 		} else {
-			return hStory;
+			return listData;
 		}
 	}
 
@@ -58,14 +58,14 @@ public class MainPlaceParser {
 	 * present data always yields a list, possibly empty.
 	 */
 	public HotPlaceListDataNew parser(String type) throws JSONException {
-		HotPlaceListDataNew hStory = new HotPlaceListDataNew();
+		HotPlaceListDataNew listData = new HotPlaceListDataNew();
 		if (object.has("state")) {
 			String state = object.getString("state");
-			hStory.setState(state);
+			listData.setState(state);
 		}
 		if (object.has("returnstr")) {
 			String returnstr = object.getString("returnstr");
-			hStory.setReturnstr(returnstr);
+			listData.setReturnstr(returnstr);
 		}
 		if (object.has("data")) {
 			ArrayList<HouseNew> houseNews = new ArrayList<HouseNew>();
@@ -83,10 +83,10 @@ public class MainPlaceParser {
 					}
 				}
 			}
-			hStory.setData(houseNews);
-			return hStory;
+			listData.setData(houseNews);
+			return listData;
 		} else {
-			return hStory;
+			return listData;
 		}
 	}
 

@@ -54,8 +54,7 @@ public class ChargeUtil {
 		paramsMap.put("req_id", type.getTid());
 		paramsMap.put("format", "xml");
 		paramsMap.put("v", "2.0");
-		RequestParams params2 = MyRequestParams.getParams(paramsMap);
-		return params2;
+		return MyRequestParams.getParams(paramsMap);
 	}
 
 	public static String reqTransactionData(String token) {
@@ -72,8 +71,8 @@ public class ChargeUtil {
 		String[] tokens = content.split("&");
 		for (int i = 0; i < tokens.length; i++) {
 			if (tokens[i].startsWith("res_data=")) {
-				String str1 = tokens[i].split("res_data=")[1];
-				token=XmlDomParser.parser(str1);
+				String resData = tokens[i].split("res_data=")[1];
+				token=XmlDomParser.parser(resData);
 			}
 		}
 		
@@ -84,9 +83,9 @@ public class ChargeUtil {
 		paramsMap.put("partner", "YOUR_ALIPAY_PARTNER_ID");
 		paramsMap.put("sec_id", "MD5");
 		paramsMap.put("req_data", reqTransactionData(token));
-		RequestParams params2 = MyRequestParams.getParams(paramsMap);
-		Log.e("TAG", "支付宝交易====http://wappaygw.alipay.com/service/rest.htm?"+params2);
-		return params2;
+		RequestParams params = MyRequestParams.getParams(paramsMap);
+		Log.e("TAG", "支付宝交易====http://wappaygw.alipay.com/service/rest.htm?"+params);
+		return params;
 	}
 
 }

@@ -201,7 +201,7 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 						}
 						
 						@Override
-						public void onPageScrollStateChanged(int position) {
+						public void onPageScrollStateChanged(int state) {
 							
 						}
 					});					
@@ -391,20 +391,20 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void dialog(){
-		AlertDialog.Builder builderTel = new AlertDialog.Builder(mActivity);
-		builderTel.setTitle(R.string.title_power_update);
-		builderTel.setMessage(R.string.look_vip);
-		builderTel.setNegativeButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		builder.setTitle(R.string.title_power_update);
+		builder.setMessage(R.string.look_vip);
+		builder.setNegativeButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				startActivity(new Intent(HouseDetailNewAty.this, AccountUpdateAty.class));
 			}
 		});
-		builderTel.setPositiveButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		mContactDialog = builderTel.create();
+		mContactDialog = builder.create();
 		mContactDialog.show();
 	}
 	
@@ -503,12 +503,12 @@ public class HouseDetailNewAty extends BaseActivity implements View.OnClickListe
 	}
 	/**
 	 * 请求业务参数
-	 * @param cont 
+	 * @param total_fee 
 	 */
-	private void netAuthor(String cont,RechType type) {
+	private void netAuthor(String total_fee,RechType type) {
 		
 		String subject = "付定金";
-		client.post(Constants.GATEWAY_URL,ChargeUtil.getAuthorParams(subject, cont,type,login_name), new AsyncHttpResponseHandler(){
+		client.post(Constants.GATEWAY_URL,ChargeUtil.getAuthorParams(subject, total_fee,type,login_name), new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -94,7 +94,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 
 	private HashMap<String, String> areaMap, houseMap; // 地区Map集合，户型Map集合
 
-	private AlertDialog filterDialog;
+	private AlertDialog upgradeDialog;
 	private PopupWindow popupWindow;
 
 	private AutoListView listView; // 房源列表
@@ -668,7 +668,7 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 								return;
 							} else {
 								if (!Constants.VIPLEVE.equals(login_levelid)) { // 普通会员
-									showFilter();
+									showUpgradeDialog();
 									return;
 								}
 							}
@@ -736,8 +736,8 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 	/**
 	 * 显示普通会员升级对话框
 	 */
-	private void showFilter() {
-		if (filterDialog == null) {
+	private void showUpgradeDialog() {
+		if (upgradeDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 			builder.setTitle(R.string.title_power_update);
 			builder.setMessage(R.string.power_content);
@@ -750,10 +750,10 @@ public class MainAty extends BaseActivity implements AutoListView.OnRefreshListe
 					startActivity(intent);
 				}
 			});
-			filterDialog = builder.create();
-			filterDialog.show();
+			upgradeDialog = builder.create();
+			upgradeDialog.show();
 		} else {
-			filterDialog.show();
+			upgradeDialog.show();
 		}
 	}
 
