@@ -40,7 +40,6 @@ import com.amap.api.maps.model.VisibleRegion;
 import com.velvera.R;
 import com.velvera.adapter.FlowViewAdapter;
 import com.velvera.adapter.HouseNewAdapter;
-import com.velvera.adapter.HouseNewAdapter;
 import com.velvera.adapter.PopuwindowAdapter;
 import com.velvera.aty.BaseActivity;
 import com.velvera.aty.user.AccountUpdateAty;

@@ -80,9 +80,11 @@ public class MyInvestment extends BaseActivity implements View.OnClickListener, 
                 super.onSuccess(statusCode, content);
                 if (!TextUtils.isEmpty(content)) {
                     try {
-                        JSONObject object = new JSONObject(content);                        MainPlaceParser parserNew = new MainPlaceParser(object);
+                        JSONObject object = new JSONObject(content);
+                        MainPlaceParser parserNew = new MainPlaceParser(object);
 
-                        HotPlaceListDataNew hotPlaceListDataNew = parserNew.parser("investment");                        if (hotPlaceListDataNew != null && hotPlaceListDataNew.getData() != null) {
+                        HotPlaceListDataNew hotPlaceListDataNew = parserNew.parser("investment");
+                        if (hotPlaceListDataNew != null && hotPlaceListDataNew.getData() != null) {
                             houseNews = hotPlaceListDataNew.getData();
                             HouseNewAdapter houseNewAdapter = new HouseNewAdapter(houseNews, getLayoutInflater(), "111");
                             mListView.setAdapter(houseNewAdapter);
