@@ -225,7 +225,7 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 		// Incremented before the request, so the first load after a refresh asks for page 2.
 		mPage += 1;
 		get(String.format(Constants.BASE_URL, String.valueOf(mCityId), String.valueOf(mPage), PAGE_SIZE, mPriceMin,
-				String.valueOf(mPriceMax)), new AsyncHttpResponseHandler() {
+				mPriceMax), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {
@@ -268,9 +268,9 @@ public class HotActivity extends BaseActivity implements AutoListView.OnRefreshL
 		mPage = 1;
 		Logger.e(mActivityName,
 				String.format(Constants.BASE_URL, String.valueOf(mCityId), String.valueOf(mPage), PAGE_SIZE, mPriceMin,
-						String.valueOf(mPriceMax)));
+						mPriceMax));
 		get(String.format(Constants.BASE_URL, String.valueOf(mCityId), String.valueOf(mPage), PAGE_SIZE, mPriceMin,
-				String.valueOf(mPriceMax)), new AsyncHttpResponseHandler() {
+				mPriceMax), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {

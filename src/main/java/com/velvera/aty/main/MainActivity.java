@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements
 		    });
 		get(String.format(Constants.BASE_URL,
 						TYPE, String.valueOf(page), PAGE_SIZE, priceMin
-								, String.valueOf(priceMax)),
+								, priceMax),
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -292,10 +292,10 @@ public class MainActivity extends BaseActivity implements
 		page = 1;
 		Logger.e(mActivityName, String.format(Constants.BASE_URL,
 				TYPE, String.valueOf(page), PAGE_SIZE, priceMin
-						, String.valueOf(priceMax)));
+						, priceMax));
 		get(String.format(Constants.BASE_URL,
 						TYPE, String.valueOf(page), PAGE_SIZE, priceMin
-								, String.valueOf(priceMax)),
+								, priceMax),
 				new AsyncHttpResponseHandler() {
 
 					@Override
